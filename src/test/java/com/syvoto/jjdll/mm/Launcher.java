@@ -101,10 +101,11 @@ public class Launcher {
 
 	private void press(String text) {
 		for (Dialog dialog : open.keySet()) {
-			View button = find(dialog.getWindow().getDecorView(), text);
-			if (button != null) {
-				button.performClick();
-				return;
+			for (TextView view : shownTexts(dialog.getWindow().getDecorView())) {
+				if (view instanceof Button && view.getText().toString().equals(text)) {
+					view.performClick();
+					return;
+				}
 			}
 		}
 		out.println("  no button \"" + text + "\" showing");
@@ -112,32 +113,26 @@ public class Launcher {
 
 	private static List<String> texts(View view) {
 		List<String> found = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return found;
-		}
-		if (view instanceof TextView && ((TextView) view).length() > 0) {
-			found.add(((TextView) view).getText().toString().replace("\n", " / "));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
+		for (TextView text : shownTexts(view)) {
+			found.add(text.getText().toString().replace("\n", " / "));
 		}
 		return found;
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof Button && view.getVisibility() == View.VISIBLE && ((Button) view).getText().toString().equals(text)) {
-			return view;
+	// The visible views with text, in the order of the view tree.
+	private static List<TextView> shownTexts(View view) {
+		List<TextView> found = new ArrayList<TextView>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return found;
+		}
+		if (view instanceof TextView && ((TextView) view).length() > 0) {
+			found.add((TextView) view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View match = find(((ViewGroup) view).getChildAt(i), text);
-				if (match != null) {
-					return match;
-				}
+				found.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
 			}
 		}
-		return null;
+		return found;
 	}
 }

@@ -93,10 +93,11 @@ public class DeviceConfigTest {
         DeviceConfig.setMerchantId("36");
 
         String id = DeviceConfig.generateTransactionId();
-        String fields = DeviceConfig.getTransTime() + "2S" + DeviceConfig.toBase36(3005421073L) + "10" + "Z" + "20";
-        assertTrue(id, id.startsWith(fields));
-        assertEquals(id, IdentifyApp.generateTransactionID(DeviceConfig.getTransTime(), "2S", DeviceConfig.toBase36(3005421073L), "10", "Z", "20", "key"));
-        assertNotEquals(id, IdentifyApp.generateTransactionID(DeviceConfig.getTransTime(), "2S", DeviceConfig.toBase36(3005421073L), "10", "Z", "20", "other"));
+        String time = DeviceConfig.getTransTime();
+        String seller = DeviceConfig.toBase36(3005421073L);
+        assertTrue(id, id.startsWith(time + "2S" + seller + "10" + "Z" + "20"));
+        assertEquals(id, IdentifyApp.generateTransactionID(time, "2S", seller, "10", "Z", "20", "key"));
+        assertNotEquals(id, IdentifyApp.generateTransactionID(time, "2S", seller, "10", "Z", "20", "other"));
 
         DeviceConfig.setMerchantId("");
         assertThrows(NumberFormatException.class, DeviceConfig::generateTransactionId);
