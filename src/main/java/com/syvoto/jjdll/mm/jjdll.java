@@ -15,6 +15,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import mm.sms.purchasesdk.SMSPurchase;
 
@@ -113,7 +114,9 @@ public class jjdll extends Cocos2dxActivity {
 		}
 		mController.setShareContent(shareContent);
 		// 设置分享图片
-		mController.setShareMedia(new UMImage(this, BitmapFactory.decodeStream(this.getResources().getAssets().open("ui/bkgs/share.jpg"))));
+		try (InputStream shareImage = this.getResources().getAssets().open("ui/bkgs/share.jpg")) {
+			mController.setShareMedia(new UMImage(this, BitmapFactory.decodeStream(shareImage)));
+		}
 		mController.openShare(jjdll.this, false);
 	}
 	
