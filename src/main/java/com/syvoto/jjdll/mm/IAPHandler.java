@@ -31,7 +31,6 @@ public class IAPHandler extends Handler
      * The activity passed in must be a jjdll, or this cast throws ClassCastException.
      */
     public IAPHandler(Activity context) {
-        super();
         this.context = (jjdll) context;
     }
     
@@ -45,7 +44,7 @@ public class IAPHandler extends Handler
             case INIT_FINISH:
             	// The toast shows the SDK's reason text for the init result, and the progress
             	// dialog is closed only after it.
-            	initShow((String) msg.obj);
+            	showToast((String) msg.obj);
             	context.dismissProgressDialog();
                 break;
             case BILL_SUCCESS:
@@ -75,7 +74,7 @@ public class IAPHandler extends Handler
             	}
                 break;
             case BILL_FAIL:
-                initShow("购买失败：" + (String) msg.obj);
+                showToast("购买失败：" + msg.obj);
                 break;
             default:
                 break;
@@ -83,7 +82,7 @@ public class IAPHandler extends Handler
         }
     }
 
-    private void initShow(String message)
+    private void showToast(String message)
     {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }

@@ -28,13 +28,12 @@ public class IAPListener implements OnSMSPurchaseListener
     {
         Message message = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
         // The init result is posted as the SDK's reason text, not the raw code.
-        String msg = SMSPurchase.getReason(code);
-        message.obj = msg;
+        message.obj = SMSPurchase.getReason(code);
         message.sendToTarget();
 
     }
 
-    public void onBillingFinish(int code, HashMap arg1)
+    public void onBillingFinish(int code, HashMap orderInfo)
     {
         Message message;
         String msg = "";
@@ -45,8 +44,8 @@ public class IAPListener implements OnSMSPurchaseListener
             case 1001:
             case 1214:
                 message = iapHandler.obtainMessage(IAPHandler.BILL_SUCCESS);
-                if (arg1 != null)
-                    msg = (String) arg1.get("Paycode");
+                if (orderInfo != null)
+                    msg = (String) orderInfo.get("Paycode");
                 break;
             default:
                 // 其它所有都当做失败处理
