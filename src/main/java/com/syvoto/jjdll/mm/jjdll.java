@@ -28,8 +28,8 @@ public class jjdll extends Cocos2dxActivity {
 	static {
 		// Both native libraries are loaded once, when the class first loads, so native methods
 		// such as nativecloseApp can bind before any instance exists.
-		java.lang.System.loadLibrary("smsiap");
-		java.lang.System.loadLibrary("cocos2dcpp");
+		System.loadLibrary("smsiap");
+		System.loadLibrary("cocos2dcpp");
 	}
 
 	private IAPListener mListener;
@@ -124,7 +124,7 @@ public class jjdll extends Cocos2dxActivity {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setMessage("不再切一会儿么？");
 		dialog.setTitle("确认退出");
-		dialog.setPositiveButton("退出", new android.content.DialogInterface.OnClickListener() {
+		dialog.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();		
@@ -133,7 +133,7 @@ public class jjdll extends Cocos2dxActivity {
 				nativecloseApp();
 			}
 		});
-		dialog.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
