@@ -121,10 +121,10 @@ public class jjdll extends Cocos2dxActivity {
 	}
 	
 	public void quitGame(JSONObject prms) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.setMessage("不再切一会儿么？");
-		dialog.setTitle("确认退出");
-		dialog.setPositiveButton("退出", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage("不再切一会儿么？");
+		builder.setTitle("确认退出");
+		builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();		
@@ -133,13 +133,13 @@ public class jjdll extends Cocos2dxActivity {
 				nativecloseApp();
 			}
 		});
-		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		dialog.create().show();
+		builder.create().show();
 	}
 	
 	public void dismissProgressDialog() {
