@@ -3,6 +3,7 @@ package mm.sms.purchasesdk.config;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -78,10 +79,9 @@ public class DeviceConfig {
     }
 
     public static String readImsi() {
-        // "phone" is the telephony service. A null or empty subscriber id is replaced with a fixed
-        // numeric value, which keeps the Long.parseLong call in generateTransactionId from
-        // failing.
-        imsi = ((TelephonyManager) mContext.getSystemService("phone")).getSubscriberId();
+        // A null or empty subscriber id is replaced with a fixed numeric value, which keeps the
+        // Long.parseLong call in generateTransactionId from failing.
+        imsi = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         if (imsi == null || imsi.equals("")) {
             imsi = "10086";
         }
@@ -90,7 +90,7 @@ public class DeviceConfig {
     }
 
     public static String readImei() {
-        imei = ((TelephonyManager) mContext.getSystemService("phone")).getDeviceId();
+        imei = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         // Logged before the fallback, so the log can show null while the returned value is the
         // fallback.
         Logger.log(0, "MMBillingSDk", "mImei-->" + imei);
@@ -358,7 +358,7 @@ public class DeviceConfig {
         reset();
         ScreenLayout.init();
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         density = dm.density;
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
@@ -367,8 +367,7 @@ public class DeviceConfig {
         if (density < 1.0f) {
             ScreenLayout.sideMargin = 5;
         }
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-        if (mContext.getResources().getConfiguration().orientation == 2) {
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ScreenLayout.heightScale = ((float) screenHeight) / 480.0f;
             ScreenLayout.dialogHeightPercent = 39.0f;
             ScreenLayout.dialogHeight = (int) ((((float) screenHeight) * ScreenLayout.dialogHeightPercent) / 100.0f);
