@@ -428,17 +428,12 @@ public class DeviceConfig {
      * same owner. lockHolder records who acquired it.
      */
     public static synchronized boolean tryLock(int owner) {
-        boolean z;
-        synchronized (DeviceConfig.class) {
-            if (locked) {
-                z = false;
-            } else {
-                locked = true;
-                lockHolder = owner;
-                z = true;
-            }
+        if (locked) {
+            return false;
         }
-        return z;
+        locked = true;
+        lockHolder = owner;
+        return true;
     }
 
     /**
@@ -446,11 +441,9 @@ public class DeviceConfig {
      * per-order state through releaseState.
      */
     public static synchronized void unlock() {
-        synchronized (DeviceConfig.class) {
-            locked = false;
-            lockHolder = -1;
-            releaseState();
-        }
+        locked = false;
+        lockHolder = -1;
+        releaseState();
     }
 
     public static void releaseState() {
