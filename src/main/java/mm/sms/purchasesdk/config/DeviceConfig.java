@@ -145,7 +145,7 @@ public class DeviceConfig {
     public static String getAccountId() {
         // In testing mode this overwrites the stored account id. The stored id keeps the fixed
         // value after testing is turned off.
-        if (isTesting().booleanValue()) {
+        if (isTesting()) {
             accountId = "99999999";
         }
         return accountId;
@@ -348,7 +348,6 @@ public class DeviceConfig {
     }
 
     public static DisplayMetrics getDisplayMetrics() {
-        new DisplayMetrics();
         return getContext().getResources().getDisplayMetrics();
     }
 

@@ -10,7 +10,7 @@ public class Logger {
 
     // Debug lines are written only while DeviceConfig.debugEnabled is set.
     public static void debug(String tag, String msg) {
-        if (DeviceConfig.debugEnabled.booleanValue()) {
+        if (DeviceConfig.debugEnabled) {
             Log.d(tag, msg);
         }
     }
