@@ -268,49 +268,48 @@ public class DeviceConfig {
 
     // Seconds elapsed since 2011-01-01, encoded in base 36
     public static String getElapsedTimeCode() {
-        Date curDate;
-        SimpleDateFormat simp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date startDate;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String str = "2011-01-01 0:0:0";
-        Date refDate = new Date();
+        Date now = new Date();
         try {
             // Parsed in the default time zone. If parsing fails, the reference becomes now, so the
             // elapsed time is 0 and the code is "0".
-            curDate = simp.parse(str);
+            startDate = format.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
-            curDate = refDate;
+            startDate = now;
         }
         // Integer division drops the milliseconds, so the result is whole seconds.
-        return toBase36((new Date().getTime() - curDate.getTime()) / 1000);
+        return toBase36((new Date().getTime() - startDate.getTime()) / 1000);
     }
 
     /**
      * Expects 0..35; 10..35 map to 'A'..'Z', for example 35 gives "Z".
      */
-    public static String toBase36Digit(long t10) {
-        if (t10 < 10) {
-            return "" + t10;
+    public static String toBase36Digit(long digit) {
+        if (digit < 10) {
+            return "" + digit;
         }
-        return String.valueOf((char) ((int) (('A' + t10) - 10)));
+        return String.valueOf((char) ('A' + digit - 10));
     }
 
     /**
      * Digits are appended least significant first and then reversed. For example, 100 = 2*36 + 28
      * gives "S2", reversed to "2S". 0 gives "0".
      */
-    public static String toBase36(long mydata) {
-        Logger.debug("MMBillingSDk", "t10=  " + mydata);
-        String tt = "" + mydata;
-        Logger.debug("MMBillingSDk", "tt=  " + tt);
-        String result = "" + toBase36Digit(mydata % 36);
-        for (long xx = mydata / 36; xx > 0; xx /= 36) {
-            result = result + toBase36Digit(xx % 36);
+    public static String toBase36(long value) {
+        Logger.debug("MMBillingSDk", "t10=  " + value);
+        Logger.debug("MMBillingSDk", "tt=  " + value);
+        String result = toBase36Digit(value % 36);
+        for (long rest = value / 36; rest > 0; rest /= 36) {
+            result = result + toBase36Digit(rest % 36);
         }
-        String reresult = new StringBuffer(result).reverse().toString();
+        String reversed = new StringBuffer(result).reverse().toString();
         Logger.debug("MMBillingSDk", "result=  " + result);
-        Logger.debug("MMBillingSDk", "reresult=  " + reresult);
+        Logger.debug("MMBillingSDk", "reresult=  " + reversed);
         Logger.debug("MMBillingSDk", "result.length()=  " + result.length());
-        return reresult;
+        return reversed;
     }
 
     public static String removePunctuation(String sourceString) {
@@ -331,15 +330,15 @@ public class DeviceConfig {
 
     public static String getSoFilePath() {
         PackageManager packageManager = mContext.getPackageManager();
-        String s = null;
+        String dataDir = null;
         try {
-            s = packageManager.getApplicationInfo(mContext.getPackageName(), 0).dataDir;
+            dataDir = packageManager.getApplicationInfo(mContext.getPackageName(), 0).dataDir;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // Creates only the last directory level under dataDir. The returned path names mobile.so,
         // but the file itself is not created here.
-        String filesDir = s + "/Files";
+        String filesDir = dataDir + "/Files";
         File f = new File(filesDir);
         if (!f.exists()) {
             f.mkdir();
