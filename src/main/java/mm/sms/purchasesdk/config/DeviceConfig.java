@@ -79,8 +79,9 @@ public class DeviceConfig {
     }
 
     public static String readImsi() {
-        // A null or empty subscriber id is replaced with a fixed numeric value, which keeps the
-        // Long.parseLong call in generateTransactionId from failing.
+        // A null or empty subscriber id is replaced with a fixed
+        // numeric value, which keeps the Long.parseLong call in generateTransactionId from
+        // failing.
         imsi = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         if (imsi == null || imsi.equals("")) {
             imsi = "10086";
