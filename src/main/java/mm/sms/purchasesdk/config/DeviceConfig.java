@@ -367,11 +367,11 @@ public class DeviceConfig {
             ScreenLayout.sideMargin = 5;
         }
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ScreenLayout.heightScale = ((float) screenHeight) / 480.0f;
+            ScreenLayout.heightScale = screenHeight / 480.0f;
             ScreenLayout.dialogHeightPercent = 39.0f;
-            ScreenLayout.dialogHeight = (int) ((((float) screenHeight) * ScreenLayout.dialogHeightPercent) / 100.0f);
+            ScreenLayout.dialogHeight = (int) (screenHeight * ScreenLayout.dialogHeightPercent / 100.0f);
             ScreenLayout.contentHeightPercent = 31.0f;
-            ScreenLayout.contentHeight = (int) ((((float) screenHeight) * ScreenLayout.contentHeightPercent) / 100.0f);
+            ScreenLayout.contentHeight = (int) (screenHeight * ScreenLayout.contentHeightPercent / 100.0f);
             // Scaling is based on width relative to 800 and uses integer division. For example,
             // width 854 gives 106, so a top margin of 10 becomes 10.
             ScreenLayout.scalePercent = (screenWidth * 100) / 800;
@@ -384,18 +384,17 @@ public class DeviceConfig {
             // base sizes.
             if (density == 1.0f) {
                 ScreenLayout.titleTextSize *= ScreenLayout.heightScale;
-                ScreenLayout.smallTextSize = (((float) ScreenLayout.scalePercent) * ScreenLayout.smallTextSize) / 100.0f;
+                ScreenLayout.smallTextSize = ScreenLayout.scalePercent * ScreenLayout.smallTextSize / 100.0f;
                 ScreenLayout.buttonTextSize *= ScreenLayout.heightScale;
-                return;
             }
             return;
         }
         // Portrait scaling is based on height relative to 800 instead of width.
-        ScreenLayout.heightScale = ((float) screenHeight) / 800.0f;
+        ScreenLayout.heightScale = screenHeight / 800.0f;
         ScreenLayout.dialogHeightPercent = 42.0f;
-        ScreenLayout.dialogHeight = (int) ((((float) screenHeight) * ScreenLayout.dialogHeightPercent) / 100.0f);
+        ScreenLayout.dialogHeight = (int) (screenHeight * ScreenLayout.dialogHeightPercent / 100.0f);
         ScreenLayout.contentHeightPercent = 35.0f;
-        ScreenLayout.contentHeight = (int) ((((float) screenHeight) * ScreenLayout.contentHeightPercent) / 100.0f);
+        ScreenLayout.contentHeight = (int) (screenHeight * ScreenLayout.contentHeightPercent / 100.0f);
         ScreenLayout.scalePercent = (screenHeight * 100) / 800;
         ScreenLayout.topMargin = (int) ((((float) ScreenLayout.scalePercent) * ((float) ScreenLayout.topMargin)) / 100.0f);
         ScreenLayout.bottomMargin = (int) ((((float) ScreenLayout.scalePercent) * ((float) ScreenLayout.bottomMargin)) / 100.0f);
@@ -403,7 +402,7 @@ public class DeviceConfig {
         ScreenLayout.buttonMargin = (int) ((((float) ScreenLayout.scalePercent) * ((float) ScreenLayout.buttonMargin)) / 100.0f);
         if (density == 1.0f) {
             ScreenLayout.titleTextSize *= ScreenLayout.heightScale;
-            ScreenLayout.smallTextSize = (((float) ScreenLayout.scalePercent) * ScreenLayout.smallTextSize) / 100.0f;
+            ScreenLayout.smallTextSize = ScreenLayout.scalePercent * ScreenLayout.smallTextSize / 100.0f;
             ScreenLayout.buttonTextSize *= ScreenLayout.heightScale;
         }
         ScreenLayout.landscape = false;
